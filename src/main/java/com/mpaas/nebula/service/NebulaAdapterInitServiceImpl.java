@@ -12,6 +12,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.loading.LoadingView;
 import com.alipay.mobile.h5container.api.H5Flag;
 import com.alipay.mobile.h5container.service.UcService;
+import com.alipay.mobile.nebula.provider.H5AppProvider;
 import com.alipay.mobile.nebula.provider.H5BugMeRpcAuthProvider;
 import com.alipay.mobile.nebula.provider.H5DialogManagerProvider;
 import com.alipay.mobile.nebula.resourcehandler.H5ResourceHandler;
@@ -19,6 +20,7 @@ import com.alipay.mobile.nebula.util.H5ServiceUtils;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.alipay.mobile.nebulaappproxy.api.config.H5PresetDefaultConfig;
 import com.mpaas.nebula.adapter.api.MPTinyHelper;
+import com.mpaas.nebula.adapter.api.MPaaSH5AppProvider;
 import com.mpaas.nebula.provider.H5ResourceHandlerImpl;
 import com.mpaas.nebula.provider.MPDefaultNebulaDialogProvider;
 import com.mpaas.nebula.util.H5BizPluginList;
@@ -98,6 +100,9 @@ public class NebulaAdapterInitServiceImpl extends NebulaAdapterInitService {
         } catch (Throwable t) {
             LoggerFactory.getTraceLogger().info(TAG, "AntUI is not presented.");
         }
+
+        // 离线包配置
+        H5Utils.setProvider(H5AppProvider.class.getName(), new MPaaSH5AppProvider());
 
         // 添加 Bundle 资源规则
         H5Utils.setProvider(H5ResourceHandler.class.getName(), new H5ResourceHandlerImpl());

@@ -103,12 +103,12 @@ public class MPNebula {
             finalAppMap.put(tAppId, tVersion);
         }
 
-        if (appMap.isEmpty()) {
-            appMap.put("nebula-*-all", "0");
+        if (finalAppMap.isEmpty()) {
+            finalAppMap.put("nebula-*-all", "0");
         }
 
         H5UpdateAppParam param = H5UpdateAppParam.newBuilder()
-                .setAppMap(appMap)
+                .setAppMap(finalAppMap)
                 .setDownLoadAmr(downLoadAmr)
                 .setUpdateCallback(mpaasNebulaUpdateCallback)
                 .setForceRpc(true)

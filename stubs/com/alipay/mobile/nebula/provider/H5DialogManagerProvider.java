@@ -1,0 +1,5 @@
+package com.alipay.mobile.nebula.provider;
+
+// Stand-in for the container's dialog provider (stubs/): no member is called here.
+public interface H5DialogManagerProvider {
+}
