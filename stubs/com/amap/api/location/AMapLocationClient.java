@@ -13,7 +13,6 @@ public class AMapLocationClient {
     private static AMapLocation sPlacedFix;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AMapLocationClientOption option;
     private AMapLocationListener listener;
     private boolean started;
 
@@ -26,7 +25,6 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

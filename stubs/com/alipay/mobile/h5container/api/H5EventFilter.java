@@ -10,8 +10,4 @@ public class H5EventFilter {
     public void addAction(String action) {
         actions.add(action);
     }
-
-    public boolean hasAction(String action) {
-        return actions.contains(action);
-    }
 }

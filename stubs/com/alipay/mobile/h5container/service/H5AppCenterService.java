@@ -26,8 +26,9 @@ public class H5AppCenterService {
     public final List<Object[]> downloads = new ArrayList<>();
     public final List<AppReq> updates = new ArrayList<>();
 
-    public void loadPresetApp(List<H5PreSetPkgInfo> infos) {
+    public void loadPresetApp(List<H5PreSetPkgInfo> infos) throws IOException {
         for (H5PreSetPkgInfo info : infos) {
+            info.inputStream.close();
             packages.put(info.appId, info.version);
         }
     }

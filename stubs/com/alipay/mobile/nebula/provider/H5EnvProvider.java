@@ -6,7 +6,6 @@ import android.os.Bundle;
 // Stand-in for the container's environment provider (stubs/): the app's product, user and scheme handling.
 public interface H5EnvProvider {
     interface H5schemeVerifyCallback {
-        void onVerifyResult(boolean pass);
     }
 
     String getProductName();

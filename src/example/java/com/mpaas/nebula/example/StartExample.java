@@ -21,6 +21,10 @@ import com.alipay.mobile.h5container.api.H5Bundle;
 import com.alipay.mobile.h5container.service.H5AppCenterService;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.config.H5PluginConfig;
+import com.alipay.mobile.nebula.provider.H5AppProvider;
+import com.alipay.mobile.nebula.provider.H5BugMeRpcAuthProvider;
+import com.alipay.mobile.nebula.provider.H5EnvProvider;
+import com.alipay.mobile.nebula.resourcehandler.H5ResourceHandler;
 import com.alipay.mobile.nebula.tinypermission.H5ApiManager;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.alipay.mobile.nebulaappproxy.tinypermission.H5ApiManagerImpl;
@@ -110,8 +114,9 @@ public class StartExample {
     @Test
     public void run() throws Exception {
         start(RuntimeEnvironment.getApplication());
-        System.out.println("Providers: " + H5Utils.getProvider("com.alipay.mobile.nebula.provider.H5AppProvider")
-                + ", " + H5Utils.getProvider("com.alipay.mobile.nebula.resourcehandler.H5ResourceHandler"));
+        for (Class<?> provider : new Class<?>[]{H5EnvProvider.class, H5AppProvider.class, H5BugMeRpcAuthProvider.class, H5ResourceHandler.class}) {
+            System.out.println("Provider " + provider.getSimpleName() + ": " + H5Utils.getProvider(provider.getName()));
+        }
         H5Service h5Service = H5Utils.findServiceByInterface(H5Service.class.getName());
         for (H5PluginConfig config : h5Service.getPluginConfigs()) {
             System.out.println("Plugin " + config.className + " (" + config.scope + "): " + config.events);

@@ -6,6 +6,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.loading.LoadingView;
 import com.alipay.mobile.h5container.service.UcService;
+import com.alipay.mobile.nebula.provider.H5AppProvider;
 import com.alipay.mobile.nebula.provider.H5BugMeRpcAuthProvider;
 import com.alipay.mobile.nebula.provider.H5DialogManagerProvider;
 import com.alipay.mobile.nebula.provider.H5EnvProvider;
@@ -13,6 +14,7 @@ import com.alipay.mobile.nebula.resourcehandler.H5ResourceHandler;
 import com.alipay.mobile.nebula.util.H5ServiceUtils;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.mpaas.mas.adapter.api.MPLogger;
+import com.mpaas.nebula.adapter.api.MPaaSH5AppProvider;
 import com.mpaas.nebula.example.StartExample;
 import com.mpaas.nebula.provider.H5ResourceHandlerImpl;
 import com.mpaas.nebula.util.H5BizPluginList;
@@ -63,6 +65,7 @@ public class NebulaAdapterInitServiceImplTest {
         assertEquals(List.of(true, true), auth);
 
         assertTrue(H5Utils.getProvider(H5ResourceHandler.class.getName()) instanceof H5ResourceHandlerImpl);
+        assertTrue(H5Utils.getProvider(H5AppProvider.class.getName()) instanceof MPaaSH5AppProvider);
         assertNull(H5Utils.getProvider(H5DialogManagerProvider.class.getName()));
         assertTrue(H5ServiceUtils.getH5Service().getPluginConfigs().containsAll(H5BizPluginList.bizPluginList));
     }
