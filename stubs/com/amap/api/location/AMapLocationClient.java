@@ -52,4 +52,10 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
     }
+
+    /** Releases the client; it reports nothing more. */
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
 }

@@ -150,9 +150,8 @@ public class MPChooseCityPlugin extends H5SimplePlugin {
             Intent intent = new Intent(activity, CitySelectActivity.class);
             intent.putExtra("serviceId", serviceId);
 
-            // getBoolean returns a Boolean; unboxing throws if needHotCity is absent, so callers
-            // must always send it.
-            boolean needHotCity = param.getBoolean("needHotCity");
+            // An absent needHotCity counts as false.
+            boolean needHotCity = param.getBooleanValue("needHotCity");
             intent.putExtra("showHotCities", needHotCity);
             boolean containsCurrentCity = param.containsKey("currentCity");
             // The located city section is shown whenever currentCity is present as a key, whatever

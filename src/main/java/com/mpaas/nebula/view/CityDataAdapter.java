@@ -41,7 +41,8 @@ public class CityDataAdapter extends BaseAdapter {
     private static final int TYPE_SECTION = 0;
     private static final int TYPE_HOT = 1;
     private static final int TYPE_ITEM = 2;
-    private static final int TYPE_COUNT = 3;
+    private static final int TYPE_LOCATED = 3;
+    private static final int TYPE_COUNT = 4;
 
     private int hotCityCellWidth = 0;
 
@@ -131,6 +132,8 @@ public class CityDataAdapter extends BaseAdapter {
                 startIndex += cities.get(letter).size() + 1;
             }
         }
+        // Slots of letters without cities stay last, so the array keeps ascending.
+        Arrays.fill(sortIndices, i, sortIndices.length, Integer.MAX_VALUE);
     }
 
     @Override
@@ -167,7 +170,7 @@ public class CityDataAdapter extends BaseAdapter {
                 VH vh = new VH();
                 vh.tv = convertView.findViewById(R.id.city);
                 convertView.setTag(vh);
-            } else if (viewType == TYPE_HOT) {
+            } else if (viewType == TYPE_HOT || viewType == TYPE_LOCATED) {
                 // The hot and located grids are filled with cities only when first created. Later
                 // changes to hotCities are not reflected in a reused view.
                 if (isHotCities(position)) {
@@ -194,7 +197,7 @@ public class CityDataAdapter extends BaseAdapter {
                     }
                 });
             }
-        } else if (viewType == TYPE_HOT) {
+        } else if (viewType == TYPE_LOCATED) {
             if (isLocatedCity(position)) {
                 GridLayout gl = convertView.findViewById(R.id.gridLayout);
                 // The located grid holds a single child, so child 0 is always the located city's
@@ -213,8 +216,12 @@ public class CityDataAdapter extends BaseAdapter {
             return TYPE_SECTION;
         }
 
-        if (isHotCities(pos) || isLocatedCity(pos)) {
+        if (isHotCities(pos)) {
             return TYPE_HOT;
+        }
+
+        if (isLocatedCity(pos)) {
+            return TYPE_LOCATED;
         }
 
         return TYPE_ITEM;

@@ -355,10 +355,14 @@ public class CitySelectActivity extends BaseFragmentActivity {
     }
 
     /**
-     * A retry creates a new client without stopping the previous one. Only the latest client is
-     * stopped in onDestroy.
+     * A retry stops and releases the previous client before it creates a new one. The latest
+     * client is released in onDestroy.
      */
     private void fetchCurrentLocation() {
+        if (client != null) {
+            client.stopLocation();
+            client.onDestroy();
+        }
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setOnceLocation(true);
         option.setNeedAddress(true);
@@ -391,6 +395,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
         super.onDestroy();
         if (client != null) {
             client.stopLocation();
+            client.onDestroy();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(setLocatedCityReceiver);
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +21,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.mpaas.nebula.adapter.R;
 import com.mpaas.nebula.example.StartExample;
 import com.mpaas.nebula.view.BladeView;
+import com.mpaas.nebula.view.City;
+import com.mpaas.nebula.view.CityDataAdapter;
 import com.mpaas.nebula.view.CitySelectActivity;
 
 import org.junit.After;
@@ -31,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +69,21 @@ public class MPChooseCityPluginTest {
     }
 
     private List<String> rows() {
+        return rows(list.getAdapter());
+    }
+
+    private List<String> rows(ListAdapter adapter) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(StartExample.row(list.getAdapter(), i, list));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(StartExample.row(adapter, i, list));
         }
         return rows;
+    }
+
+    private static City city(String name) {
+        City city = new City();
+        city.name = name;
+        return city;
     }
 
     private void tap(int position, int cell) {
@@ -87,6 +102,11 @@ public class MPChooseCityPluginTest {
         assertEquals(List.of("你所在的地区", "定位失败，点击重试", "热门城市", "北京 上海 广州 深圳 杭州 成都", "A", "鞍山", "B", "北京"),
                 rows.subList(0, 8));
         assertEquals("西安", rows.get(rows.size() - 1));
+        // the list hands a row back only to a position of the same view type
+        assertNotEquals(list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(3));
+        CityDataAdapter lettersWithoutCities = new CityDataAdapter(picker, null, null, List.of("A", "B", "C"),
+                Map.of("A", List.of(city("鞍山")), "C", List.of(city("成都"), city("重庆"))));
+        assertEquals(List.of("A", "鞍山", "C", "成都", "重庆"), rows(lettersWithoutCities));
 
         list.getAdapter().getView(5, null, list).performClick();
         assertTrue(picker.isFinishing());
@@ -165,7 +185,7 @@ public class MPChooseCityPluginTest {
 
     @Test
     public void cancelAnswersAnErrorAndLaterResultsAreDropped() {
-        H5BridgeContext bridge = getCities("{needHotCity: false}");
+        H5BridgeContext bridge = getCities("{}");
         assertEquals("A", rows().get(0));
         picker.onBackPressed();
         returnToPage();
