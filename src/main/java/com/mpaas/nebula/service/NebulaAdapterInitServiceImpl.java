@@ -118,7 +118,7 @@ public class NebulaAdapterInitServiceImpl extends NebulaAdapterInitService {
             Thread ucInitThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    UcService ucService = (UcService) H5Utils.findServiceByInterface(UcService.class.getName());
+                    UcService ucService = H5Utils.findServiceByInterface(UcService.class.getName());
                     if (ucService != null) {
                         ucService.init(true);
                     }

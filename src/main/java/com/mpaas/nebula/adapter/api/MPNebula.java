@@ -48,7 +48,7 @@ public class MPNebula {
 
     static {
         h5AppProvider = H5Utils.getProvider(H5AppProvider.class.getName());
-        h5AppCenterService = (H5AppCenterService) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+        h5AppCenterService = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                 .findServiceByInterface(H5AppCenterService.class.getName());
     }
 
@@ -254,7 +254,7 @@ public class MPNebula {
      * @param param 扩展参数.
      */
     public static void startUrl(MicroApplication microApplication, String url, Bundle param){
-        H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().
+        H5Service h5Service = LauncherApplicationAgent.getInstance().getMicroApplicationContext().
                 findServiceByInterface(H5Service.class.getName());
         param.putString("url", url);
         h5Service.startPage(microApplication, new H5Bundle(param));
@@ -272,7 +272,7 @@ public class MPNebula {
                                           String bundleName,
                                           String scope,
                                           String[] events){
-        H5Service service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().
+        H5Service service = LauncherApplicationAgent.getInstance().getMicroApplicationContext().
                 findServiceByInterface(H5Service.class.getName());
         H5PluginConfig config = new H5PluginConfig();
         config.className = className;
@@ -299,7 +299,7 @@ public class MPNebula {
      */
     @SuppressWarnings("unused")
     public static void enableAppVerification(final String rsaPublicKey) {
-        H5ConfigProvider provider = (H5ConfigProvider) H5Utils.getProvider(H5ConfigProvider.class.getName());
+        H5ConfigProvider provider = H5Utils.getProvider(H5ConfigProvider.class.getName());
         if (provider != null) {
             provider.clearProcessCache();
         }
@@ -322,7 +322,7 @@ public class MPNebula {
      */
     @Deprecated
     public static void disableAppVerification() {
-        H5ConfigProvider provider = (H5ConfigProvider) H5Utils.getProvider(H5ConfigProvider.class.getName());
+        H5ConfigProvider provider = H5Utils.getProvider(H5ConfigProvider.class.getName());
         if (provider != null) {
             provider.clearProcessCache();
         }
@@ -374,7 +374,7 @@ public class MPNebula {
      * @param param  页面启动参数
      */
     public static View getH5View(Activity activity, Bundle param){
-        H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().
+        H5Service h5Service = LauncherApplicationAgent.getInstance().getMicroApplicationContext().
                 findServiceByInterface(H5Service.class.getName());
         H5Bundle bundle = new H5Bundle();
         bundle.setParams(param);
@@ -393,7 +393,7 @@ public class MPNebula {
      * @param h5PageReadyListener 异步回调接口
      */
     public static void getH5ViewAsync(Activity activity, Bundle param, H5PageReadyListener h5PageReadyListener){
-        H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().
+        H5Service h5Service = LauncherApplicationAgent.getInstance().getMicroApplicationContext().
                 findServiceByInterface(H5Service.class.getName());
         H5Bundle bundle = new H5Bundle();
         bundle.setParams(param);
