@@ -286,8 +286,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
             }
         });
 
-        String[] newLetters = new String[letterList.size()];
-        initBladeView(letterList.toArray(newLetters));
+        initBladeView(letterList.toArray(new String[letterList.size()]));
     }
 
     private void initBladeView(String[] letters) {

@@ -72,8 +72,7 @@ public class MPTinyHelper {
 
         @Override
         public String getLoginId() {
-            String userId = MPLogger.getUserId();
-            return userId;
+            return MPLogger.getUserId();
         }
 
         @Override
@@ -245,8 +244,7 @@ public class MPTinyHelper {
 
         H5ApiManager apiManager = H5Utils.getProvider(H5ApiManager.class.getName());
         if (apiManager != null) {
-            Map<String, Boolean> result = ((H5ApiManagerImpl)apiManager).getAllPermissions(MPLogger.getUserId(), appId);
-            return result;
+            return ((H5ApiManagerImpl) apiManager).getAllPermissions(MPLogger.getUserId(), appId);
         }
         return null;
     }
