@@ -29,7 +29,7 @@ public class CityDataAdapter extends BaseAdapter {
     private final List<City> hotCities;
     private final Map<String, List<City>> cities;
     private final Map<Integer, String> sections = new HashMap<>();
-    private final Map<String, Integer> revertSections = new HashMap<>();
+    private final Map<String, Integer> sectionPositions = new HashMap<>();
     /**
      * Title positions of the letter groups only, in ascending order. getCity depends on that order
      * for its binary search.
@@ -109,16 +109,16 @@ public class CityDataAdapter extends BaseAdapter {
         int startIndex = 0;
 
         if (locatedCity != null) {
-            // The title text differs from the revertSections key "当前", which matches the label the
+            // The title text differs from the sectionPositions key "当前", which matches the label the
             // activity passes to the index bar.
             sections.put(startIndex, "你所在的地区");
-            revertSections.put("当前", startIndex);
+            sectionPositions.put("当前", startIndex);
             startIndex += 2;
         }
 
         if (hotCities != null) {
             sections.put(startIndex, "热门城市");
-            revertSections.put("热门", startIndex);
+            sectionPositions.put("热门", startIndex);
             startIndex += 2;
         }
 
@@ -126,7 +126,7 @@ public class CityDataAdapter extends BaseAdapter {
         for (String letter : cityInitialLetters) {
             if (cities.containsKey(letter)) {
                 sections.put(startIndex, letter);
-                revertSections.put(letter, startIndex);
+                sectionPositions.put(letter, startIndex);
                 sortIndices[i++] = startIndex;
                 // 跳过本段标题和所有城市项
                 startIndex += cities.get(letter).size() + 1;
@@ -284,8 +284,8 @@ public class CityDataAdapter extends BaseAdapter {
      * Unknown labels jump to the top of the list.
      */
     public int getPositionFromSection(String section) {
-        if (revertSections.containsKey(section)) {
-            return revertSections.get(section);
+        if (sectionPositions.containsKey(section)) {
+            return sectionPositions.get(section);
         }
         return 0;
     }

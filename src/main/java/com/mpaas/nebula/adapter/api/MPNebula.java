@@ -88,19 +88,19 @@ public class MPNebula {
         Map<String, String> finalAppMap = new HashMap<String, String> ();
 
         for (Map.Entry<String, String> entry : appMap.entrySet()) {
-            String tAppId = entry.getKey();
-            String tVersion = entry.getValue();
+            String appId = entry.getKey();
+            String version = entry.getValue();
             try {
-                String tmp = h5AppProvider.getVersion(tAppId);
-                if (!TextUtils.isEmpty(tmp)) {
-                    tVersion = tmp;
+                String installedVersion = h5AppProvider.getVersion(appId);
+                if (!TextUtils.isEmpty(installedVersion)) {
+                    version = installedVersion;
                 }
 
             } catch (Throwable e) {
                 MPLogger.error(TAG, e);
             }
 
-            finalAppMap.put(tAppId, tVersion);
+            finalAppMap.put(appId, version);
         }
 
         if (finalAppMap.isEmpty()) {
