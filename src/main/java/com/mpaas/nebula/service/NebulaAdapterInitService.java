@@ -3,7 +3,7 @@ package com.mpaas.nebula.service;
 import com.alipay.mobile.framework.service.ext.ExternalService;
 
 /**
- * 初始化h5容器环境，主，要做了以下事情
+ * 初始化h5容器环境，主要做了以下事情
  * 1. 设置预置配置
  * 2. 设置dialog模块
  * 3. 设置插件
