@@ -172,7 +172,7 @@ public class MPChooseCityPlugin extends H5SimplePlugin {
         } else if (SET_LOCATED_CITY.equals(action)) {
             JSONObject param = event.getParam();
             Intent intent = new Intent();
-            intent.setAction("com.mpaas.internal.setLocatedCity");
+            intent.setAction(CitySelectActivity.ACTION_SET_LOCATED_CITY);
             String locatedCityId = param.getString(LOCATED_CITY_ID);
             String locatedCityName = param.getString(LOCATED_CITY_NAME);
             // Error 12 is returned when the id or name is missing or empty; nothing is broadcast
@@ -192,7 +192,7 @@ public class MPChooseCityPlugin extends H5SimplePlugin {
             intent.putExtra(LOCATED_CITY_AD_CODE, param.getString(LOCATED_CITY_AD_CODE));
             LocalBroadcastManager.getInstance(event.getActivity()).sendBroadcast(intent);
             JSONObject result = new JSONObject();
-            result.put("locatedCityName", param.getString(LOCATED_CITY_NAME));
+            result.put(LOCATED_CITY_NAME, locatedCityName);
             bridgeContext.sendBridgeResult(result);
             return true;
         }

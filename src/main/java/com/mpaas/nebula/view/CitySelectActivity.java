@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.mpaas.mas.adapter.api.MPLogger;
 import com.mpaas.nebula.adapter.R;
+import com.mpaas.nebula.plugin.MPChooseCityPlugin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -67,10 +68,10 @@ public class CitySelectActivity extends BaseFragmentActivity {
 
             String action = intent.getAction();
             if (ACTION_SET_LOCATED_CITY.equals(action)) {
-                String id = intent.getStringExtra("locatedCityId");
+                String id = intent.getStringExtra(MPChooseCityPlugin.LOCATED_CITY_ID);
                 if (id != null) {
-                    locatedCity.name = intent.getStringExtra("locatedCityName");
-                    String adCode = intent.getStringExtra("locatedCityAdCode");
+                    locatedCity.name = intent.getStringExtra(MPChooseCityPlugin.LOCATED_CITY_NAME);
+                    String adCode = intent.getStringExtra(MPChooseCityPlugin.LOCATED_CITY_AD_CODE);
                     if (!TextUtils.isEmpty(adCode)) {
                         locatedCity.adcode = adCode;
                     }
@@ -344,7 +345,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
         // calls back with ACTION_SET_LOCATED_CITY.
         String cityId = UUID.randomUUID().toString().substring(0, 8);
         Intent intent = new Intent();
-        intent.setAction("com.mpaas.internal.location.complete");
+        intent.setAction(MPChooseCityPlugin.ACTION_LOCATION_COMPLETE);
         intent.putExtra("id", cityId);
         intent.putExtra("adcode", city.adcode);
         intent.putExtra("longitude", city.longitude);
