@@ -29,8 +29,8 @@ public class com_mpaas_nebula_adapter_FrameworkMetaInfo extends MetaInfoCfg {
 
 			// first description for this bundle: create its list
 			if (bundleDescriptions == null) {
-		bundleDescriptions = new ArrayList<>();
-		mDescriptionMap.put(bundleName, bundleDescriptions);
+				bundleDescriptions = new ArrayList<>();
+				mDescriptionMap.put(bundleName, bundleDescriptions);
 			}
 
 			bundleDescriptions.add(description);

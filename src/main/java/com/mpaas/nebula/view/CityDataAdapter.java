@@ -109,8 +109,8 @@ public class CityDataAdapter extends BaseAdapter {
         int startIndex = 0;
 
         if (locatedCity != null) {
-            // The title text differs from the sectionPositions key "当前", which matches the label the
-            // activity passes to the index bar.
+            // The title text differs from the sectionPositions key "当前", which matches the label
+            // the activity passes to the index bar.
             sections.put(startIndex, "你所在的地区");
             sectionPositions.put("当前", startIndex);
             startIndex += 2;
